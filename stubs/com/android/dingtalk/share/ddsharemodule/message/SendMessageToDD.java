@@ -1,0 +1,8 @@
+package com.android.dingtalk.share.ddsharemodule.message;
+
+/** Stand-in for the DingTalk share SDK. */
+public class SendMessageToDD {
+    public static class Req {
+        public DDMediaMessage mMediaMessage;
+    }
+}

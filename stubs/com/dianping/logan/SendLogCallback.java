@@ -1,0 +1,6 @@
+package com.dianping.logan;
+
+/** Stand-in for Logan. */
+public interface SendLogCallback {
+    void onLogSendCompleted(int statusCode, byte[] data);
+}
