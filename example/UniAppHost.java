@@ -73,12 +73,9 @@ public class UniAppHost {
         String[] parts = line.trim().split(" ", 2);
         JSONArray args = JSON.parseArray(parts.length > 1 ? parts[1] : "[]");
         if (parts[0].equals("start")) {
-            Robolectric.buildActivity(Class.forName(args.getString(0)).asSubclass(Activity.class),
-                    extras(args.getJSONObject(1))).setup();
+            launch(args.getString(0), extras(args.getJSONObject(1)));
         } else if (parts[0].equals("result")) {
-            for (UniModule module : modules.values()) {
-                module.onActivityResult(args.getIntValue(0), args.getIntValue(1), extras(args.getJSONObject(2)));
-            }
+            deliver(args.getIntValue(0), args.getIntValue(1), extras(args.getJSONObject(2)));
         } else {
             int dot = parts[0].lastIndexOf('.');
             UniModule module = modules.get(parts[0].substring(0, dot));
@@ -109,12 +106,20 @@ public class UniAppHost {
             started.add(next);
             print("started " + next.intent + " requestCode " + next.requestCode + " " + next.intent.getExtras());
             if (next.requestCode >= 0) {
-                Activity activity = Robolectric.buildActivity(Class.forName(next.intent.getComponent().getClassName())
-                        .asSubclass(Activity.class), next.intent).setup().get();
-                for (UniModule module : modules.values()) {
-                    module.onActivityResult(next.requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
-                }
+                Activity activity = launch(next.intent.getComponent().getClassName(), next.intent);
+                deliver(next.requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
             }
+        }
+    }
+
+    private static Activity launch(String activityClass, Intent intent) throws Exception {
+        return Robolectric.buildActivity(Class.forName(activityClass).asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** Hands an activity result to every module, as the runtime does. */
+    private void deliver(int requestCode, int resultCode, Intent data) {
+        for (UniModule module : modules.values()) {
+            module.onActivityResult(requestCode, resultCode, data);
         }
     }
 
