@@ -58,14 +58,14 @@ public class ExternalModule extends UniModule {
      * invoked in onActivityResult.
      */
     public static UniJSCallback jsCallback;
-    private ArrayList<String> mUri = new ArrayList();
+    private ArrayList<String> mUri = new ArrayList<>();
 
     @UniJSMethod(uiThread = true)
     public void douyinInit(){
         douyinOpenApi = DouYinOpenApiFactory.create((Activity) mUniSDKInstance.getContext());
     }
     @UniJSMethod(uiThread = true)
-    public void douyinShare(JSONObject options, io.dcloud.feature.uniapp.bridge.UniJSCallback uniCallback){
+    public void douyinShare(JSONObject options, UniJSCallback uniCallback){
         Log.d("videoPaths", String.format("options %s", options.toString()));
         Share.Request request = new Share.Request();
         // getIntValue yields 0 when the key is missing, so a missing shareType is treated as a
@@ -103,9 +103,8 @@ public class ExternalModule extends UniModule {
                 true);
     }
     @UniJSMethod(uiThread = true)
-    public void dingTalkShare(JSONObject options, io.dcloud.feature.uniapp.bridge.UniJSCallback uniCallback){
+    public void dingTalkShare(JSONObject options, UniJSCallback uniCallback){
         if(dingTalkShareApi.isDDAppInstalled()&&dingTalkShareApi.isDDSupportAPI()){
-            Activity activity = (Activity) mUniSDKInstance.getContext();
             DDMediaMessage mediaMessage = null;
             Log.d("options", String.format("options %s", options.toString()));
             // A missing "type" reads as 0 and is shared as a webpage. Types other than 0 and 2
@@ -132,8 +131,8 @@ public class ExternalModule extends UniModule {
                 }else{
                     Bitmap bitmap;
                     //读取图片
-                    BitmapFactory.Options options1 = new BitmapFactory.Options();
-                    bitmap = BitmapFactory.decodeFile(imageUrl,options1);
+                    BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                    bitmap = BitmapFactory.decodeFile(imageUrl,decodeOptions);
                     imageMessage = new DDImageMessage(bitmap);
                     // decodeFile returns null when the file cannot be decoded, so recycle is
                     // guarded.
