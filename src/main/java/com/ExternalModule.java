@@ -243,7 +243,7 @@ public class ExternalModule extends UniModule {
                 if (inChannel != null) {
                     inChannel.close();
                 }
-                if (inChannel != null) {
+                if (outChannel != null) {
                     outChannel.close();
                 }
             } catch (Exception e2) {
@@ -295,15 +295,15 @@ public class ExternalModule extends UniModule {
                 // tell builds apart.
                 Logan.s(url, entry.getKey(), "", token, uid, String.valueOf(info.versionCode), info.versionName, new SendLogCallback() {
                     @Override
-                    public void onLogSendCompleted(int i, byte[] bytes) {
+                    public void onLogSendCompleted(int statusCode, byte[] body) {
                         // The response body is decoded with the platform default charset. An
                         // absent body is logged as empty.
-                        String content = bytes != null ? new String(bytes) : "";
-                        if (i == 200) {
+                        String content = body != null ? new String(body) : "";
+                        if (statusCode == 200) {
                             File file = new File(path,String.valueOf(fileTime));
                             file.delete();
                         }
-                        Log.d("LoganUpload", "日志上传结果, http状态码: " + i + ", 详细: " + content);
+                        Log.d("LoganUpload", "日志上传结果, http状态码: " + statusCode + ", 详细: " + content);
                     }
                 });
             }

@@ -2,5 +2,5 @@ package com.dianping.logan;
 
 /** Stand-in for Logan. */
 public interface SendLogCallback {
-    void onLogSendCompleted(int statusCode, byte[] data);
+    void onLogSendCompleted(int statusCode, byte[] body);
 }
